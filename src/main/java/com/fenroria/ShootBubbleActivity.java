@@ -396,7 +396,7 @@ public class ShootBubbleActivity extends Activity implements
         adWhirlLayout.setAdWhirlInterface(new AdwhirlInterface(adWhirlLayout,
                 this, getApplicationContext()));
 
-        AppRater2.app_launched(this);
+        AppRater.app_launched(this);
 		
 	}
 
