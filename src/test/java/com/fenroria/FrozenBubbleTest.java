@@ -8,10 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,8 +66,7 @@ public class FrozenBubbleTest {
     /** Touches the view straight above the launcher and steps until the bubble sticks. */
     private void shootUp() {
         GameView view = (GameView) game.findViewById(R.id.game);
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0,
-                android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2f, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, 1, 0));
         for (int i = 0; i < 200 && thread().field.moving; i++) {
             thread().step();
         }
@@ -131,6 +135,65 @@ public class FrozenBubbleTest {
         field.current = 2;
         shootUp();
         assertEquals(1f, field.offset, 0);
+    }
+
+    @Test
+    public void manualControlsTurnAndFireSwapAndTheHurryFiresByItself() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("gameModeKey", "1").putBoolean("swapBubblesKey", true)
+                .putBoolean("dontRushMeKey", false).commit();
+        start(null);
+        BubbleField field = thread().field;
+        thread().touch(10, 200);
+        assertEquals(19f, field.position, 0);
+        thread().touch(250, 200);
+        thread().touch(250, 200);
+        assertEquals(21f, field.position, 0);
+
+        field.current = 1;
+        field.next = 2;
+        thread().touch(BubbleField.NEXT_X + 16, BubbleField.NEXT_Y + 16);
+        assertEquals(2, field.current);
+        assertEquals(1, field.next);
+
+        for (int i = 0; i < GameView.HURRY_STEPS; i++) {
+            thread().step();
+        }
+        assertTrue(thread().hurryShown);
+        assertFalse(field.moving);
+        for (int i = GameView.HURRY_STEPS; i < GameView.FIRE_STEPS; i++) {
+            thread().step();
+        }
+        assertTrue(field.moving);
+        assertFalse(thread().hurryShown);
+
+        for (int i = 0; i < 200 && field.moving; i++) {
+            thread().step();
+        }
+        thread().touch(BubbleField.LAUNCH_X + 16, BubbleField.LAUNCH_Y + 16);
+        assertTrue(field.moving);
+    }
+
+    private String drawn() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+        thread().draw(canvas);
+        return shadowOf(canvas).getDescription();
+    }
+
+    @Test
+    public void colourBlindModeDrawsShapesAndALostFieldDrawsFrozen() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("bubbleBlindKey", true).commit();
+        start(null);
+        thread().field.load(level("---1----"));
+        assertTrue(drawn().contains("drawable/bubble_colourblind_2"));
+        thread().field.offset = 12;
+        thread().field.current = 0;
+        shootUp();
+        String lost = drawn();
+        assertTrue(lost.contains("drawable/frozen_2"));
+        assertTrue(lost.contains("drawable/lose_panel"));
+        assertFalse(lost.contains("drawable/bubble_colourblind_2"));
     }
 
     @Test
@@ -239,9 +302,8 @@ public class FrozenBubbleTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertTrue(ads.getPaddingTop() > 0);
 
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
-                game.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
         game.handler.sendEmptyMessage(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, banner.getVisibility());
