@@ -24,22 +24,25 @@ public class LevelManager {
         currentLevel = startingLevel >= 0 && startingLevel < getLevelCount() ? startingLevel : 0;
     }
 
-    /** The default level set from the assets, one level a line; the line ends are dropped. */
-    public static byte[] readDefaultLevels(Context context) {
+    /** The bytes of a file in the assets. */
+    public static byte[] readAsset(Context context, String name) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            InputStream in = context.getAssets().open("levels.txt");
-            int b;
-            while ((b = in.read()) != -1) {
-                if (b != '\n' && b != '\r') {
-                    out.write(b);
-                }
+            InputStream in = context.getAssets().open(name);
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
             }
             in.close();
         } catch (IOException e) {
-            throw new IllegalStateException("levels.txt is missing from the assets", e);
+            throw new IllegalStateException(name + " is missing from the assets", e);
         }
         return out.toByteArray();
+    }
+
+    /** The default level set from the assets, one level a line; the line ends are dropped. */
+    public static byte[] readDefaultLevels(Context context) {
+        return new String(readAsset(context, "levels.txt")).replaceAll("[\r\n]", "").getBytes();
     }
 
     public int getLevelCount() {

@@ -6,11 +6,8 @@ import android.util.AttributeSet;
 
 import com.fenroria.BubbleField;
 import com.fenroria.GameView;
+import com.fenroria.LevelManager;
 import com.fenroria.ShootBubbleActivity;
-
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * The arcade game's view: the puzzle's view and rules, with a field that scrolls down at the
@@ -42,18 +39,8 @@ public class AutoGameView extends GameView {
         private final AutoSoundManager soundManager;
 
         public AutoScrollGameThread() {
-            ByteArrayOutputStream levels = new ByteArrayOutputStream();
-            try {
-                InputStream in = getContext().getAssets().open("auto_levels.txt");
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    levels.write(buffer, 0, n);
-                }
-                in.close();
-            } catch (IOException e) {
-                throw new IllegalStateException("auto_levels.txt is missing from the assets", e);
-            }
-            levelManager = new AutoLevelManager(levels.toByteArray(), prefs().getInt("level-auto", 0));
+            levelManager = new AutoLevelManager(LevelManager.readAsset(getContext(), "auto_levels.txt"),
+                    prefs().getInt("level-auto", 0));
             soundManager = new AutoSoundManager(getContext());
             // Loads the stored score, which addScore then adds to.
             AutoScore.getScore(getContext());
