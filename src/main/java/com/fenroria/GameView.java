@@ -205,7 +205,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         protected void startLevel() {
             field.load(levelManager.getCurrentLevel());
             HighscoreManager.reset();
+            if (!custom) {
+                SharedPreferences.Editor editor = prefs().edit();
+                unlockCurrentLevel(editor);
+                editor.commit();
+            }
             begin(0);
+        }
+
+        /** Raises the default set's max_level so that the current level shows open. */
+        private void unlockCurrentLevel(SharedPreferences.Editor editor) {
+            editor.putInt("max_level", Math.max(prefs().getInt("max_level", 0), LevelManager.currentLevel + 1));
         }
 
         /** Starts play on the loaded field and sends the message that play started. */
@@ -345,8 +355,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 editor.putInt("levelCustom", LevelManager.currentLevel);
             } else {
                 editor.putInt("level", LevelManager.currentLevel);
-                editor.putInt("max_level", Math.max(prefs().getInt("max_level", 0),
-                        Math.min(won + 2, levelManager.getLevelCount())));
+                unlockCurrentLevel(editor);
             }
             editor.commit();
             send(2);

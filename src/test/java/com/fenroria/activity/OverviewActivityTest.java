@@ -2,6 +2,7 @@ package com.fenroria.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,14 @@ public class OverviewActivityTest {
         selector.findViewById(R.id.b_minus).performClick();
         selector.findViewById(R.id.b_minus).performClick();
         assertEquals("1 - 9", shown());
+    }
+
+    @Test
+    public void onAFreshInstallTheLevelBeingPlayedIsOpen() {
+        open(0, 0);
+        Dialog dialog = touch(1);
+        assertNull(dialog.findViewById(R.id.level_locked));
+        assertNotNull(dialog.findViewById(R.id.starting_level_title));
     }
 
     @Test
