@@ -1,41 +1,54 @@
 package com.fenroria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.adwhirl.AdWhirlLayout;
+import com.fenroria.activity.MainActivity;
 import com.inneractive.api.ads.InneractiveAdView;
 import com.mobfox.sdk.MobFoxView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: each custom banner lands in the ad layout, and a banner without an ad rolls over. */
+/** J12: starting a game runs each custom banner into the ad layout, rolling over without an ad. */
 @RunWith(RobolectricTestRunner.class)
 public class AdwhirlInterfaceTest {
 
     @Test
-    public void eachBannerLandsInTheLayoutAndRollsOverWithoutAnAd() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdWhirlLayout layout = new AdWhirlLayout(activity, null);
-        AdwhirlInterface ads = new AdwhirlInterface(layout, activity, activity);
+    public void startingAGameRunsEachBannerIntoTheLayoutAndRollsOverWithoutAnAd() {
+        Robolectric.buildActivity(MainActivity.class).create();
+        FrozenBubble game = Robolectric.buildActivity(FrozenBubble.class).create().get();
+        AdWhirlLayout layout = (AdWhirlLayout) game.findViewById(R.id.adwhirl_layout);
+        final List<View> banners = new ArrayList<>();
+        layout.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                banners.add(child);
+            }
 
-        ads.mobfoxBanner();
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, layout.getChildCount());
-        assertTrue(layout.getChildAt(0) instanceof MobFoxView);
-        assertEquals(1, layout.adWhirlManager.rollovers);
 
-        ads.inneractiveBanner();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, banners.size());
+        assertTrue(banners.get(0) instanceof InneractiveAdView);
+        assertTrue(banners.get(1) instanceof MobFoxView);
         assertEquals(1, layout.getChildCount());
-        assertTrue(layout.getChildAt(0) instanceof InneractiveAdView);
+        assertSame(banners.get(1), layout.getChildAt(0));
         assertEquals(2, layout.adWhirlManager.rollovers);
     }
 }
