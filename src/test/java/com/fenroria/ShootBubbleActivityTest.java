@@ -94,7 +94,7 @@ public class ShootBubbleActivityTest {
     public void theFieldScrollsDownUntilItReachesTheLauncherLine() {
         float offset = thread.field.offset;
         thread.step();
-        assertEquals(offset + 0.05f / BubbleField.ROW_HEIGHT, thread.field.offset, 1e-5);
+        assertEquals(offset + 0.04f / BubbleField.ROW_HEIGHT, thread.field.offset, 1e-5);
         for (int i = 0; i < 5000 && thread.state == GameView.GameThread.PLAYING; i++) {
             thread.step();
         }
