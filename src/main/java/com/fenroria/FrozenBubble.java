@@ -524,6 +524,8 @@ public class FrozenBubble extends Activity implements AccelerometerListener {
             }
             mGameView = null;
             mGameThread = null;
+            // The dropped game was the only one running, so a custom set that ran is rebuilt too.
+            activityCustomStarted = false;
 
             // Custom/Default Game
             if (!activityCustomStarted) {

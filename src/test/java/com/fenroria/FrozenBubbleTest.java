@@ -255,6 +255,11 @@ public class FrozenBubbleTest {
         assertTrue(before != thread());
         assertEquals(7, thread().field.cells[0][0]);
         assertEquals(-1, thread().field.cells[0][1]);
+
+        // A second set from the editor, while the first one runs, replaces it too.
+        controller.newIntent(new Intent(FrozenBubble.EDITORACTION)
+                .putExtra("levels", level("5")).putExtra("startingLevel", 0));
+        assertEquals(5, thread().field.cells[0][0]);
     }
 
     @Test

@@ -158,14 +158,15 @@ public class AutoScore
 	{	
 		ShootBubbleActivity.prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		
-		// Persists the in-memory total built up by addScore.
-		ShootBubbleActivity.prefs.edit().putInt("score", Score).commit();
+		// Persists the in-memory total built up by addScore (the stored one if nothing read it yet).
+		ShootBubbleActivity.prefs.edit().putInt("score", getScore(context)).commit();
 	}
 	
 	// Adds to the score; it is saved only by submit
 	public static void addScore(Context context,int score) 
 	{
-		// Memory only; the score is lost unless submit or setScore runs afterwards.
-		AutoScore.Score += score;
+		// Memory only; the score is lost unless submit or setScore runs afterwards. getScore loads
+		// the stored total first if nothing has read it yet.
+		AutoScore.Score = getScore(context) + score;
 	}
 }

@@ -80,6 +80,8 @@ public class OverviewView extends View {
 	
 	private Typeface tf;
 	
+	private boolean levelsNotFoundShown = false;
+	
 	public int getLevelClicked(){
 		return levelClicked;
 	}
@@ -217,6 +219,11 @@ public class OverviewView extends View {
 			// stay inside the level count. setStartingLevel keeps it there.
 			System.arraycopy(levels, (startingLevel*levelSize), levelsToDraw, 0, size);
 		} else {
+			// One alert is enough; later redraws show nothing.
+			if(levelsNotFoundShown){
+				return;
+			}
+			levelsNotFoundShown = true;
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 			builder.setMessage(R.string.overview_levels_not_found)
 				       .setCancelable(false)

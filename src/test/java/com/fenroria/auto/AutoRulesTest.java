@@ -3,6 +3,9 @@ package com.fenroria.auto;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,5 +39,18 @@ public class AutoRulesTest {
         assertEquals(2, AutoScore.getSkipNumber(context));
         assertEquals(15000, AutoScore.getSkipScore(context));
         assertEquals(2, AutoScore.getAlreadySkipNumber(context));
+    }
+
+    @Test
+    public void pointsAddedBeforeTheScoreIsReadAddToTheStoredScore() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AutoScore.setScore(context, 700);
+        // As after a process start: the score is not loaded yet.
+        Field score = AutoScore.class.getDeclaredField("Score");
+        score.setAccessible(true);
+        score.set(null, -1);
+        AutoScore.addScore(context, 30);
+        AutoScore.submit(context);
+        assertEquals(730, PreferenceManager.getDefaultSharedPreferences(context).getInt("score", 0));
     }
 }
