@@ -42,8 +42,6 @@ public class AutoGameView extends GameView {
             levelManager = new AutoLevelManager(LevelManager.readAsset(getContext(), "auto_levels.txt"),
                     prefs().getInt("level-auto", 0));
             soundManager = new AutoSoundManager(getContext());
-            // Loads the stored score, which addScore then adds to.
-            AutoScore.getScore(getContext());
             startLevel();
         }
 
