@@ -365,12 +365,12 @@ public class OverviewView extends View {
 									
 					if(levelCounts == null){
 						// Find out what the level is
-						int level = (int) (  (startingLevel + (((j-1)*3) + (i)))+1 );
+						int level = startingLevel + ((j-1)*3) + i + 1;
 						
 						if(level <= (levels.length/levelSize)){
 							level = level - (OverviewActivity.levelPack*100);
 							
-							text = new StringBuilder(String.valueOf(level)).toString();
+							text = String.valueOf(level);
 						} else {
 							text = "";
 						}
@@ -378,7 +378,7 @@ public class OverviewView extends View {
 
 
 					// Find out what the level is
-					int level = (int) (startingLevel + (((j-1)*3) + (i)) );
+					int level = startingLevel + ((j-1)*3) + i;
 					
 					// Converts 28 dp to pixels and rounds. At density 1.5 this gives 42 px.
 					int fontSize = (int) (28.0f*getResources().getDisplayMetrics().density + 0.5f);
@@ -424,7 +424,7 @@ public class OverviewView extends View {
 		
 		// Odd rows shift half a pitch right so the rows interlock like packed bubbles.
 		if((rowPointer%2)==1) {
-			left += (float) (EDGE_SIZE / 2);
+			left += EDGE_SIZE / 2;
 		}
 		
 		canvas.drawBitmap(smallBubble, left, top, mPaint);
@@ -498,7 +498,7 @@ public class OverviewView extends View {
 		mPaint.setStyle(Paint.Style.STROKE);
 		
 		// Find out what the level is
-		int whichLevelClicked = (int) (startingLevel + ((((int) (whichY *3)) + (int)whichX)+1));
+		int whichLevelClicked = startingLevel + (int) (whichY *3) + (int)whichX + 1;
 		
 		// Determine the level that was clicked
 		if(whichLevelClicked <= (levels.length/levelSize)){
@@ -569,7 +569,7 @@ public class OverviewView extends View {
 				@Override
 				public void onClick(View v) {
 					Constants.vibrate(mContext, 50);
-					((OverviewActivity)mContext).onClick(a, -1);
+					((OverviewActivity)mContext).onClick(a, DialogInterface.BUTTON_POSITIVE);
 					a.dismiss();
 
 				}
@@ -585,7 +585,7 @@ public class OverviewView extends View {
 				}
 			});
 		
-			((TextView)myDialog.findViewById(R.id.starting_level_title)).setText(mContext.getString(R.string.over_selected_level, (int) which));
+			((TextView)myDialog.findViewById(R.id.starting_level_title)).setText(mContext.getString(R.string.over_selected_level, which));
 			
 			a.show();
 			
@@ -636,7 +636,7 @@ public class OverviewView extends View {
 				@Override
 				public void onClick(View v) {
 					Constants.vibrate(mContext, 50);
-					((OverviewActivity)mContext).onClick(b, -1);
+					((OverviewActivity)mContext).onClick(b, DialogInterface.BUTTON_POSITIVE);
 					b.dismiss();
 
 				}
@@ -648,7 +648,7 @@ public class OverviewView extends View {
 					Constants.vibrate(mContext, 50);
 					// Clears the stored score, then continues exactly as OK does.
 					DB.resetLevelHighScore(mContext, which-1);
-					((OverviewActivity)mContext).onClick(b, -1);
+					((OverviewActivity)mContext).onClick(b, DialogInterface.BUTTON_POSITIVE);
 					b.dismiss();
 
 				}
@@ -665,7 +665,7 @@ public class OverviewView extends View {
 				}
 			});
 		
-			((TextView)myDialog.findViewById(R.id.starting_level_title)).setText(mContext.getString(R.string.over_selected_level, (int) which));
+			((TextView)myDialog.findViewById(R.id.starting_level_title)).setText(mContext.getString(R.string.over_selected_level, which));
 			
 			b.show();	
 		}
