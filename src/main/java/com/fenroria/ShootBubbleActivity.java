@@ -422,41 +422,41 @@ public class ShootBubbleActivity extends Activity implements
      * For each name, either the PNG or the JPG file counts as present. A missing files directory
      * counts as missing.
      */
-    private boolean missingResources(boolean hi) {
-        String pST, jST;
+    private boolean missingResources(boolean small) {
+        String png, jpg;
 
-        pST = hi ? ".png" : ".stat.png";
-        jST = hi ? ".jpg" : ".stat.jpg";
+        png = small ? ".png" : ".stat.png";
+        jpg = small ? ".jpg" : ".stat.jpg";
 
-        File rO = getFilesDir();
+        File root = getFilesDir();
 
-        boolean rLocal = false;
+        boolean missing = false;
 
-        if (rO.exists()) {
-                for (int m = 0; m < MainActivity.names.length; m++) {
-                        File cst1 = new File(rO, MainActivity.names[m] + pST);
-                        if (!cst1.exists()) {
-                                File cst2 = new File(rO, MainActivity.names[m] + jST);
-                                if (!cst2.exists()) {
-                                        rLocal = true;
+        if (root.exists()) {
+                for (int i = 0; i < MainActivity.names.length; i++) {
+                        File pngFile = new File(root, MainActivity.names[i] + png);
+                        if (!pngFile.exists()) {
+                                File jpgFile = new File(root, MainActivity.names[i] + jpg);
+                                if (!jpgFile.exists()) {
+                                        missing = true;
                                         break;
                                 }
                         }
                 }
         } else {
-                rLocal = true;
+                missing = true;
         }
 
-        return rLocal;
+        return missing;
 }
 
     private void restoreResources() {
         // start the main activity
-        Intent retO = new Intent(this, MainActivity.class);
+        Intent mainActivity = new Intent(this, MainActivity.class);
 
         // MainActivity is launched before the process exits, so it can restore the files on the
         // next start.
-        startActivity(retO);
+        startActivity(mainActivity);
 
         // kill this activity
         System.runFinalizersOnExit(true);
@@ -474,9 +474,8 @@ public class ShootBubbleActivity extends Activity implements
         if (showIt) {
         	msg.arg1 = SHOW_PAUSED;
         } else {
-        	// Casting 0xFFFFFFFF gives -1. This is any value other than SHOW_PAUSED, so the image
-        	// is hidden.
-        	msg.arg1 = (int) 0xFFFFFFFF;
+        	// Any value other than SHOW_PAUSED hides the image.
+        	msg.arg1 = -1;
         }
         mHandler.sendMessage(msg);
     }
@@ -579,12 +578,11 @@ public class ShootBubbleActivity extends Activity implements
     {
         // The mode is stored as a string. It parses to GAME_AUTO, GAME_MANUAL or
         // GAME_ACCELEROMETER.
-        String tempStr = prefs.getString("gameModeKey", "0");
-        ShootBubbleActivity.gameModeKey = Integer.parseInt(tempStr);
+        ShootBubbleActivity.gameModeKey = Integer.parseInt(prefs.getString("gameModeKey", "0"));
         setAccelerometer(gameModeKey);
 
-        boolean fullYN = prefs.getBoolean("fullScreenKey", true);
-	   	setFullScreen(fullYN);
+        boolean fullScreenKey = prefs.getBoolean("fullScreenKey", true);
+	   	setFullScreen(fullScreenKey);
 
         boolean gamePausedKey = prefs.getBoolean("gamePausedKey", false);
         // Applying the pause pref also updates the paused image through the handler.
@@ -604,11 +602,11 @@ public class ShootBubbleActivity extends Activity implements
         public void handleMessage(Message msg) {
             // Messages 0 and 2 show the ad only when a network is available. Message 1 hides it.
             adWhirlLayout = (AdWhirlLayout) findViewById(R.id.adwhirl_layout);
-            RelativeLayout adl = (RelativeLayout)findViewById(R.id.ads3);
+            RelativeLayout adRelLayout = (RelativeLayout)findViewById(R.id.ads3);
                     
            
             // This is 200 dp in pixels, rounded. At density 1.5 it gives 300 px of top padding.
-            float padding = (int) (200.0f * getResources().getDisplayMetrics().density+ 0.5f); 
+            int padding = (int) (200.0f * getResources().getDisplayMetrics().density+ 0.5f); 
             switch (msg.what) 
             {
                 case 0:
@@ -637,8 +635,8 @@ public class ShootBubbleActivity extends Activity implements
                                         break;
                                 }
                                 
-                                adl.setGravity(Gravity.CENTER);
-                                adl.setPadding(0, (int)padding, 0, 0);
+                                adRelLayout.setGravity(Gravity.CENTER);
+                                adRelLayout.setPadding(0, padding, 0, 0);
                                 adWhirlLayout.setVisibility(View.VISIBLE);
 
                         }
@@ -662,8 +660,8 @@ public class ShootBubbleActivity extends Activity implements
                                         }
                                         break;
                                 }
-                                adl.setGravity(Gravity.CENTER);
-                                adl.setPadding(0, (int)padding, 0, 0);
+                                adRelLayout.setGravity(Gravity.CENTER);
+                                adRelLayout.setPadding(0, padding, 0, 0);
                                 adWhirlLayout.setVisibility(View.VISIBLE);
 
                         }
