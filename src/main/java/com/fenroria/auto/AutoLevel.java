@@ -16,7 +16,7 @@ public class AutoLevel
 	{
 		mWidth = 8;
 		mHeight = 12;
-		mSpeed = (float) 0.4;
+		mSpeed = 0.4f;
 		
 		// Integer division over the whole line, speed prefix included. For example, "0.4 " plus 96
 		// cells gives 100 / 8 = 12 rows.
@@ -27,7 +27,7 @@ public class AutoLevel
 		// Pre-fill with -1 (empty) so unrecognised characters leave the cell empty.
 		for (int i = 0; i < mHeight; i++) 
 		{
-			for (int j = 0; j < 8; j++) 
+			for (int j = 0; j < mWidth; j++) 
 			{
 				this.level[j][i] = -1;
 			}
@@ -38,9 +38,8 @@ public class AutoLevel
 		String speedstring = "";
 		for(int i=0;i< data.length;i++)
 		{
-			// 32 is an ASCII space; counter then points at the first cell. If there is no space,
-			// counter stays 0.
-			if(data[i] == 32)
+			// Counter then points at the first cell. If there is no space, counter stays 0.
+			if(data[i] == ' ')
 			{
 				counter = i+1;
 				break;
@@ -56,16 +55,16 @@ public class AutoLevel
 		// '-' is an empty cell, '0'..'7' a bubble colour
 		for (int i = 0; i < mHeight; i++) 
 		{
-			for (int j = 0; j < 8; j++) 
+			for (int j = 0; j < mWidth; j++) 
 			{
-				// 45 is '-' and 48..55 are '0'..'7', stored as colours 0..7.
-				if(data[counter] == 45)
+				// '0'..'7' are stored as colours 0..7.
+				if(data[counter] == '-')
 				{
 					level[j][i] = -1;
 				}
-				else if((data[counter] >= 48) && (data[counter] <= 55))
+				else if((data[counter] >= '0') && (data[counter] <= '7'))
 				{
-					level[j][i] = (byte) (data[counter] - 48);
+					level[j][i] = (byte) (data[counter] - '0');
 				}
 				++counter;
 			}

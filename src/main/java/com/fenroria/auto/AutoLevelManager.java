@@ -24,18 +24,18 @@ public class AutoLevelManager
 	
 	public AutoLevelManager(byte[] buffer,int startLevel)
 	{
-		String res=new String(buffer);
+		String text=new String(buffer);
 		
 		this.currentLevel	= startLevel;
 		this.levelList 	= new Vector<AutoLevel>();
 		
 		// Each line is one level. A blank line in the middle gives an empty level, whose speed
 		// parse then throws.
-		String temp[] = res.split("\n");
+		String lines[] = text.split("\n");
 
-		for (int i = 0; i < temp.length; i++) 
+		for (int i = 0; i < lines.length; i++) 
 		{
-			String element = temp[i];
+			String element = lines[i];
 			
 			// trim also strips a trailing '\r' from CRLF line endings.
 			element = element.trim(); // Remove unneeded spaces
@@ -178,7 +178,7 @@ public class AutoLevelManager
 		else
 		{
 			// Default speed used when the index is past the last level.
-			return (float) 0.04;
+			return 0.04f;
 		}
 	}
 }

@@ -17,13 +17,13 @@ public class AutoScore
 	/**
 	 * -1 means not yet loaded; getScore reads the stored value on first use.
 	 */
-	private static Integer Score=(Integer)(-1);
+	private static Integer Score=-1;
 	// The number of skips available
-	private static Integer SkipNumber=(Integer)0;
+	private static Integer SkipNumber=0;
 	// The score already counted toward earned skips
-	private static Integer SkipScore=(Integer)0;
+	private static Integer SkipScore=0;
 	
-	private static Integer AlreadySkipNumber=(Integer)0;
+	private static Integer AlreadySkipNumber=0;
 		
 	// Gets the score needed to earn the next skip,
 	// given how many skips were already earned

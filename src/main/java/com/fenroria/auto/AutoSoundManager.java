@@ -17,7 +17,7 @@ public class AutoSoundManager
 public AutoSoundManager(Context context)
   {
     this.context = context;
-    this.soundPool = new SoundPool(4 /* max streams */, 3 /* AudioManager.STREAM_MUSIC */, 0 /* no quality */);
+    this.soundPool = new SoundPool(4 /* max streams */, AudioManager.STREAM_MUSIC, 0 /* no quality */);
     
     // playSound ids index this array, so sounds must be loaded into the slot numbers callers pass.
     this.soundIds = new int[10];
