@@ -25,7 +25,7 @@ public class DB {
      * Keeps one row per level: inserts when the level has none, otherwise overwrites only when the
      * new score is strictly higher.
      */
-    public static void insertUpdateHighScore(Context ctx, String name, int levelid, HighScore score1) {
+    public static void insertUpdateHighScore(Context ctx, String name, int levelid, HighScore highScore) {
         SQLiteDatabase myDB = null;
         try {
             myDB = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
@@ -41,20 +41,20 @@ public class DB {
                 ContentValues values = new ContentValues();
                 values.put(player, name);
                 values.put(level, levelid);
-                values.put(score, score1.getScore());
-                values.put(time, score1.getTime());
-                values.put(bubbles, score1.getBubbles());
+                values.put(score, highScore.getScore());
+                values.put(time, highScore.getTime());
+                values.put(bubbles, highScore.getBubbles());
                 myDB.insert(TABLE_HIGHSCORES, null, values);
             } else {
                 // UPDATE HIGHSCORE (only if the new score is higher)
                 ContentValues values = new ContentValues();
                 values.put(player, name);
-                values.put(score, score1.getScore());
-                values.put(time, score1.getTime());
-                values.put(bubbles, score1.getBubbles());
+                values.put(score, highScore.getScore());
+                values.put(time, highScore.getTime());
+                values.put(bubbles, highScore.getBubbles());
                 // The score condition makes an equal or lower score leave the row untouched,
                 // including the player name.
-                myDB.update(TABLE_HIGHSCORES, values, "level = '" + levelid + "' AND score < " + score1.getScore(), null);
+                myDB.update(TABLE_HIGHSCORES, values, "level = '" + levelid + "' AND score < " + highScore.getScore(), null);
             }
             // The cursor is closed only on success; an exception skips this line.
             c.close();
@@ -136,8 +136,7 @@ public class DB {
      */
     public static long getLevelPackHighScore(Context ctx, int levelpackid) {
         SQLiteDatabase myDB = null;
-        // Holds the summed score despite its name.
-        long level = 0;
+        long sum = 0;
         try {
             myDB = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
 
@@ -149,7 +148,7 @@ public class DB {
             // which getLong reads as 0.
             if (c != null && c.getCount() > 0) {
                 do {
-                    level = c.getLong(iscore);
+                    sum = c.getLong(iscore);
                 } while (c.moveToNext());
             }
             c.close();
@@ -158,7 +157,7 @@ public class DB {
         } finally {
             if (myDB != null) myDB.close();
         }
-        return level;
+        return sum;
     }
 
     /**
@@ -166,7 +165,7 @@ public class DB {
      */
     public static long getAllLevelPackHighScores(Context ctx) {
         SQLiteDatabase myDB = null;
-        long level = 0;
+        long sum = 0;
         try {
             myDB = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
 
@@ -175,7 +174,7 @@ public class DB {
             c.moveToFirst();
             if (c != null && c.getCount() > 0) {
                 do {
-                    level = c.getLong(iscore);
+                    sum = c.getLong(iscore);
                 } while (c.moveToNext());
             }
             c.close();
@@ -184,7 +183,7 @@ public class DB {
         } finally {
             if (myDB != null) myDB.close();
         }
-        return level;
+        return sum;
     }
 
     /**
