@@ -32,7 +32,7 @@ public class AboutActivity extends Activity
         {
         	// Prepending reverses the order: items A, B, C give "C\n\nB\n\nA\n\n". An empty array
         	// gives "".
-        	output = String.valueOf(array[i].toString()+"\n\n")+String.valueOf(output);
+        	output = array[i].toString() + "\n\n" + output;
         }
         
         return(output);
@@ -71,11 +71,10 @@ public class AboutActivity extends Activity
 		
 		setContentView(R.layout.about_layout);
 		
-		CharSequence aboutStr = getResources().getText(R.string.about_text);
 		TextView t_about = (TextView) findViewById(R.id.t_about);
-		t_about.setText(aboutStr);
+		t_about.setText(getResources().getText(R.string.about_text));
 		
-		String title = String.valueOf(getResources().getString(R.string.app_name));
+		String title = getResources().getString(R.string.app_name);
 		title = title+" ";
 		
 		TextView t_name = (TextView) findViewById(R.id.t_app_name);
@@ -83,16 +82,13 @@ public class AboutActivity extends Activity
 		t_name.setText(title+" "+getVersionName(this));
 		
 		TextView t_permissions = (TextView) findViewById(R.id.t_permissions_txt);
-		String permisstionsStr = getArrayAsString(R.array.permissions);
-		t_permissions.setText(permisstionsStr);
+		t_permissions.setText(getArrayAsString(R.array.permissions));
 		
 		TextView t_features = (TextView) findViewById(R.id.t_features_txt);
-		String featuresStr = getArrayAsString(R.array.features);
-		t_features.setText(featuresStr);
+		t_features.setText(getArrayAsString(R.array.features));
 		
 		TextView t_changeLog = (TextView) findViewById(R.id.t_change_log_data);
-		String changeLogStr = getArrayAsString(R.array.change_log_data);
-		t_changeLog.setText(changeLogStr);
+		t_changeLog.setText(getArrayAsString(R.array.change_log_data));
 	}
 
 	@Override
@@ -110,14 +106,14 @@ public class AboutActivity extends Activity
 			public void onClick(View v) 
 			{
 	
-				final String [] recipicients = {getString(R.string.email)};
+				final String [] recipients = {getString(R.string.email)};
 				
 				Intent sendIntent = new Intent(Intent.ACTION_SEND);
 				
 				sendIntent.putExtra(Intent.EXTRA_TEXT, "");
 				// Subject is the app name, a space and the version name.
-				sendIntent.putExtra(Intent.EXTRA_SUBJECT, String.valueOf(getString(R.string.app_name))+String.valueOf(" ")+getVersionName(AboutActivity.this));
-				sendIntent.putExtra(Intent.EXTRA_EMAIL, recipicients);
+				sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " " + getVersionName(AboutActivity.this));
+				sendIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
 				// The rfc822 type narrows the chooser to apps that handle email messages.
 				sendIntent.setType("message/rfc822");
 				
