@@ -618,18 +618,16 @@ public class FrozenBubble extends Activity implements AccelerometerListener {
 
     private int getUnlocked() {
         // Returns 0 when no level has been recorded as unlocked yet.
-        int maxLevel = prefs.getInt("max_level", 0);
-        return maxLevel;
+        return prefs.getInt("max_level", 0);
     }
 
     /** Read Preferences **/
     private final void readPrefs() {
 
         // Game mode preference
-        String tmp = prefs.getString("gameModeKey", "0");
         // The mode is stored as a string. A value that is not a number throws
         // NumberFormatException here.
-        gameModeKey = Integer.parseInt(tmp);
+        gameModeKey = Integer.parseInt(prefs.getString("gameModeKey", "0"));
         setAccelerometer(gameModeKey);
 
         // Full screen preference
