@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: starting a game runs each custom banner into the ad layout, rolling over without an ad. */
+/** Starting a game runs each custom banner into the ad layout, rolling over without an ad. */
 @RunWith(RobolectricTestRunner.class)
 public class AdwhirlInterfaceTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13: the rate prompt after some launches, and its three answers. */
+/** The rate prompt after some launches, and its three answers. */
 @RunWith(RobolectricTestRunner.class)
 public class AppRaterTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** J2 to J6: the puzzle game as FrozenBubble runs it. */
+/** The puzzle game as FrozenBubble runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class FrozenBubbleTest {
 

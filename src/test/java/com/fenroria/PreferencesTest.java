@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** J9: the preference screens and the accelerometer control. */
+/** The preference screens and the accelerometer control. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
 

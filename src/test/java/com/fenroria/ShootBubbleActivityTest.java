@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: the arcade game as ShootBubbleActivity runs it. */
+/** The arcade game as ShootBubbleActivity runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShootBubbleActivityTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: the about screen's texts and its three buttons. */
+/** The about screen's texts and its three buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J1 and J11: the main menu, the image files it restores, and the home-screen shortcut. */
+/** The main menu, the image files it restores, and the home-screen shortcut. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7: the level selector, opened from the puzzle's menu. */
+/** The level selector, opened from the puzzle's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class OverviewActivityTest {
 

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14: the high-score store. */
+/** The high-score store. */
 @RunWith(RobolectricTestRunner.class)
 public class DBTest {
 
