@@ -116,16 +116,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         thread.surfaceReady = false;
     }
 
-    private float scale() {
-        float scale = Math.min(getWidth() / (float) BubbleField.WIDTH,
-                getHeight() / (float) BubbleField.HEIGHT);
+    /** The scale that fits the field into w by h. */
+    private static float scale(int w, int h) {
+        float scale = Math.min(w / (float) BubbleField.WIDTH, h / (float) BubbleField.HEIGHT);
         return scale > 0 ? scale : 1;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            float scale = scale();
+            float scale = scale(getWidth(), getHeight());
             thread.touch((event.getX() - (getWidth() - BubbleField.WIDTH * scale) / 2) / scale,
                     event.getY() / scale);
         }
@@ -406,7 +406,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             if (background != null) {
                 canvas.drawBitmap(background, null, new Rect(0, 0, w, h), null);
             }
-            float scale = Math.min(w / (float) BubbleField.WIDTH, h / (float) BubbleField.HEIGHT);
+            float scale = scale(w, h);
             canvas.save();
             canvas.translate((w - BubbleField.WIDTH * scale) / 2, 0);
             canvas.scale(scale, scale);
